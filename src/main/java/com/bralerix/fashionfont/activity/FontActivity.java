@@ -27,8 +27,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b1.AdManager;
-import b1.TTAdManagerHolder;
+import ads.AdManager;
+import ads.AdSdkHolder;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -43,16 +43,16 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.union.api.UMUnionApi;
 
-import f1.FontItem;
+import bean.FontItem;
 
-import h1.ColorUtil;
-import h1.DateUtil;
-import h1.FontFileManager;
-import h1.FontLoader;
-import h1.PrefsUtil;
+import utils.ColorUtil;
+import utils.DateUtil;
+import utils.FontFileManager;
+import utils.FontLoader;
+import utils.PrefsUtil;
 
-import i1.LoginPopup;
-import i1.PermissionDialog;
+import dialog.LoginPopup;
+import dialog.PermissionDialog;
 
 import java.io.File;
 import java.util.Random;
@@ -106,7 +106,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
             filePath = getIntent().getStringExtra("tfPath");
             fileName = filePath.split("\\/")[1];
         }
-        Typeface tfTF2 = FontLoader.loadTypeface(this, filePath);
+        Typeface tfTF2 = FontLoader.getTypeface(this, filePath);
         tvNamePre.setTypeface(tfTF2);
         item = new FontItem(kind, position, filePath, name, "");
         randomText();
@@ -117,7 +117,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
         context = this;
         api = WXAPIFactory.createWXAPI(this, "", false);
         adManager = AdManager.getInstance();
-        initStatusBar(R.id.f0, 0);
+        initTitleBar(R.id.f0, 0);
         rlJoinVip = findViewById(R.id.A);
         ivFresh = findViewById(R.id.h);
         ivFontColse = findViewById(R.id.d);
@@ -151,9 +151,9 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        boolean isPaid = (Boolean) PrefsUtil.get(mContext, "font1_data", "pay_result", Boolean.FALSE);
+        boolean isPaid = (Boolean) PrefsUtil.get(context, "font1_data", "pay_result", Boolean.FALSE);
         long l = System.currentTimeMillis();
-        long zeroTime = DateUtil.dateToTimestamp("yyyy-MM-dd", "") * 1000L;
+        long zeroTime = DateUtil.dateToSeconds("yyyy-MM-dd", "") * 1000L;
         if (id == R.id.h) {// 换一批
             randomText();
         } else if (id == R.id.d) {// 关闭
@@ -222,7 +222,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
             if (Environment.isExternalStorageManager()) {
                 hasWriteContactsPermission = PackageManager.PERMISSION_GRANTED;
             } else {
-                PermissionDialog permissionDialog = new PermissionDialog(mContext, new PermissionDialog.PermissionCallback() {
+                PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionDialog.PermissionCallback() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         // 权限
@@ -236,14 +236,14 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
         }
         if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
             if (i == 1) {
-                String externalFileDir = ContextCompat.getExternalFilesDirs(mContext, null)[0].getAbsolutePath();
-                FontFileManager.saveFont(fileName, context, filePath, externalFileDir);
+                String externalFileDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
+                FontFileManager.copyFont(fileName, context, filePath, externalFileDir);
                 File filePath = new File(externalFileDir + File.separator + "localFont", fileName);
                 Log.e("","filePath:"+filePath.getPath());
-                FontFileManager.openFontFile(context, filePath);
+                FontFileManager.applyFont(context, filePath);
             } else {
                 String sdcardPath = Environment.getExternalStorageDirectory().getPath();
-                FontFileManager.saveFont(fileName, context, filePath, sdcardPath);
+                FontFileManager.copyFont(fileName, context, filePath, sdcardPath);
                 Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -251,7 +251,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
             if (ActivityCompat.shouldShowRequestPermissionRationale(FontActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(FontActivity.this, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
-            PermissionDialog permissionDialog = new PermissionDialog(mContext, new PermissionDialog.PermissionCallback() {
+            PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionDialog.PermissionCallback() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     ActivityCompat.requestPermissions(FontActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10000);
@@ -275,7 +275,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
         text = textList[nextInt];
         tvNamePre.setText(text);
         tvNamePre.setTextColor(Color.parseColor(ColorUtil.getRandomColor()));
-        item.setText(textList[nextInt]);
+        item.setContent(textList[nextInt]);
     }
 
     public final void showRewardAd(final TTRewardVideoAd ad) {
@@ -297,14 +297,14 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                     Log.d(tag, "Callback --> rewardVideoAd close");
                     if (flag == 0) {
                         String sdcardPath = Environment.getExternalStorageDirectory().getPath();
-                        FontFileManager.saveFont(fileName, context, filePath, sdcardPath);
+                        FontFileManager.copyFont(fileName, context, filePath, sdcardPath);
                         Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                     } else {
-                        String externalFileDir = ContextCompat.getExternalFilesDirs(mContext, null)[0].getAbsolutePath();
-                        FontFileManager.saveFont(fileName, context, filePath, externalFileDir);
+                        String externalFileDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
+                        FontFileManager.copyFont(fileName, context, filePath, externalFileDir);
                         File filePath = new File(externalFileDir + File.separator + "localFont", fileName);
                         Log.e("","filePath:"+filePath.getPath());
-                        FontFileManager.openFontFile(context, filePath);
+                        FontFileManager.applyFont(context, filePath);
                     }
                 }
 
@@ -343,7 +343,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void loadRewardAd(Context context) {
-        TTAdNative ttAdNative = TTAdManagerHolder.get().createAdNative(context);
+        TTAdNative ttAdNative = AdSdkHolder.get().createAdNative(context);
         ttAdNative.loadRewardVideoAd(new AdSlot.Builder()
                         .setCodeId("")
                         .setAdLoadType(TTAdLoadType.LOAD)

@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ContextCompat.registerReceiver(this, wechatReceiver, new IntentFilter("getAccessToken"), ContextCompat.RECEIVER_NOT_EXPORTED);
         wxHandler = new WxHandler();
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
+        loadFullScreenAd();
     }
 
     public static String detectCharset(String input) {
@@ -255,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         for (String orderId : orderIds) {
             FormBody body = new FormBody.Builder().add("orderId", orderId).build();
-            Request request = new Request.Builder().url("http://203.0.113.10:8080/v1/weixin/query").post(body).build();
+            Request request = new Request.Builder().url(getString(R.string.pay_server) + "/v1/weixin/query").post(body).build();
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean paySuccess = (boolean) PrefsUtil.get(context, "font1_data", "pay_result", false);
         if (!paySuccess) {
             String date1 = "2025-07-18";
-            long millis1 = DateUtil.parse("yyyy-MM-dd", date1);
+            long millis1 = DateUtil.dateToSeconds("yyyy-MM-dd", date1);
             long millis = System.currentTimeMillis();
             if (millis > millis1 * 1000) {
                 adManager.loadFullScreenVideo(context, new TTAdNative.FullScreenVideoAdListener() {
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     loginPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            loginPopup.setWindowAlpha(MainActivity.this, 1f);
+                            loginPopup.setBackgroundAlpha(MainActivity.this, 1f);
                         }
                     });
                 } else {
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabMake.setChecked(false);
             tabFont.setChecked(false);
             tabWords.setChecked(false);
-        } else if (view.getId() == R.id.wechat_login_but) {
+        } else if (view.getId() == R.id.l0) {
             // 微信登录
             loginPopup.dismiss();
             if (!wxApi.isWXAppInstalled()) {

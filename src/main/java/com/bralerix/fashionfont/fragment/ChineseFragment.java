@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import adapter.FontListAdapter;
 
-import ads.AdManager;
+import ads.AdSdkHolder;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -44,9 +44,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import bean.FontItem;
 
-import util.DateUtil;
-import util.FontFileManager;
-import util.PrefsUtil;
+import utils.DateUtil;
+import utils.FontFileManager;
+import utils.PrefsUtil;
 
 import dialog.LoadingDialog;
 import dialog.LoginPopup;
@@ -111,13 +111,13 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
         } else {
             if (type == 1) {
                 String positionDir = ContextCompat.getExternalFilesDirs(getContext(), null)[0].getAbsolutePath();
-                String url = ((FontItem) fontItems.get(position)).getPath();
+                String url = ((FontItem) fontItems.get(position)).getTfPath();
                 String fontName = fontNames[position];
                 FontFileManager.copyFont(fontName, context, url, positionDir);
                 File file = new File(positionDir + File.separator + "localFont", fontName);
                 FontFileManager.applyFont(context, file);
             } else if (type == 2) {//会员下载
-                String downUrl = ((FontItem) fontItems.get(position)).getPath();
+                String downUrl = ((FontItem) fontItems.get(position)).getTfPath();
                 String fontName = fontNames[position];
                 boolean isPaid = (boolean) PrefsUtil.get(getContext(), "font1_data", "pay_result", false);
                 if (isPaid) {
@@ -183,11 +183,11 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
         for (int i = 0; i < fontNames.length; i++) {
             FontItem fontItem = new FontItem();
             if (i!=fontNames.length-1) {
-                fontItem.setPath("fashion/a" + (i + 1) + ".ttf");
+                fontItem.setTfPath("fashion/a" + (i + 1) + ".ttf");
                 fontItem.setName(fontNames[i]);
                 fontItem.setTitle(fontNames[i]);
             }else {
-                fontItem.setPath("fashion/a" + (i + 1) + ".otf");
+                fontItem.setTfPath("fashion/a" + (i + 1) + ".otf");
                 fontItem.setName(fontNames[i]);
                 fontItem.setTitle(fontNames[i]);
             }
@@ -196,7 +196,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadRewardAd(Context context) {
-        TTAdNative mTTAdNative = AdManager.get().createAdNative(context);
+        TTAdNative mTTAdNative = AdSdkHolder.get().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_REWARD_AD_CODE_ID")
                 .setAdLoadType(TTAdLoadType.LOAD)
@@ -280,7 +280,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
                         return;
                     }
                     rewardPending = false;
-                    String downUrl = ((FontItem) fontItems.get(selectedIndex)).getPath();
+                    String downUrl = ((FontItem) fontItems.get(selectedIndex)).getTfPath();
                     String fontName = fontNames[selectedIndex];
                     String phonePosition = Environment.getExternalStorageDirectory().getPath();
                     FontFileManager.copyFont(fontName, context, downUrl, phonePosition);
@@ -327,10 +327,10 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
 
     public final void showPayDialog() {
         Dialog dialog = new Dialog(context);
-        dialog.setContentView(R.layout.dialog_pay_tip);
+        dialog.setContentView(R.layout.j);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView ad = dialog.findViewById(R.id.tv_watch_ad);
+        TextView ad = dialog.findViewById(R.id.T);
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        TextView vip = dialog.findViewById(R.id.tv_open_vip);
+        TextView vip = dialog.findViewById(R.id.Y);
         vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.wechat_login) {
+        if (v.getId() == R.id.l0) {
             loginPopup.dismiss();
             if (wxApi.isWXAppInstalled() == false) {
                 Toast.makeText(context, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();

@@ -24,9 +24,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import ads.AdManager2;
+import ads.AdSdkHolder;
 
-import adapters.FontListAdapter;
+import adapter.FontListAdapter;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -42,15 +42,15 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import model.FontItem;
+import bean.FontItem;
 
 import utils.DateUtil;
 import utils.FontFileManager;
 import utils.PrefsUtil;
 
-import dialogs.LoadingDialog;
-import dialogs.LoginPopup;
-import dialogs.PermissionDialog;
+import dialog.LoadingDialog;
+import dialog.LoginPopup;
+import dialog.PermissionDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
             }
 
             FontItem fontItem = new FontItem();
-            fontItem.setFontFilePath(fontFilePath);
-            fontItem.setFontName(fontNames[i]);
-            fontItem.setDisplayName(fontNames[i]);
+            fontItem.setTfPath(fontFilePath);
+            fontItem.setName(fontNames[i]);
+            fontItem.setTitle(fontNames[i]);
 
             fontItems.add(fontItem);
         }
@@ -115,40 +115,40 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
         fontAdapter = new FontListAdapter(fontItems,context);
         fontAdapter.setOnFontClickListener(new FontListAdapter.OnFontClickListener() {
             @Override
-            public void onFontClick(int position) {
+            public void onDownloadClick(int position) {
                 selectedPosition = position;
                 paymentPending = false;
-                loadingDialog = new LoadingDialog(getContext(), R.style.b);
-                loadingDialog.setLoadingListener(new LoadingDialog.LoadingListener() {
+                loadingDialog = new LoadingDialog(getContext(), R.style.CustomDialog);
+                loadingDialog.setListener(new LoadingDialog.LoadingListener() {
                     @Override
-                    public void onComplete() {
+                    public void onSaveClick() {
                         loadingDialog.dismiss();
-                        String fontFilePath = fontItems.get(position).getFileName();
+                        String fontFilePath = fontItems.get(position).getTfPath();
                         String fontName = fontNames[position];
                        
-                        boolean isPay = (boolean) PrefsUtil.getValue(getContext(),"font1_data","pay_result",false);
+                        boolean isPay = (boolean) PrefsUtil.get(getContext(),"font1_data","pay_result",false);
 
                         if (!isPay){
                             // 未支付且超过该日期时弹出选择框，否则直接下载
-                            long onlineDate = DateUtil.parseTimestamp("yyyy-MM-dd", "2025-07-18");
+                            long onlineDate = DateUtil.dateToSeconds("yyyy-MM-dd", "2025-07-18");
                             if (System.currentTimeMillis() > onlineDate * 1000L) {
                                 showLoginDialog();
                             }else {
                                 String sdCoratPaths  = Environment.getExternalStorageDirectory().getPath();
-                                FontFileManager.downloadFont(fontName,context,fontFilePath,sdCoratPaths);
+                                FontFileManager.copyFont(fontName,context,fontFilePath,sdCoratPaths);
                                 loadingDialog.dismiss();
                                 Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                             }
                         }else {
                             String sdCoratPaths  = Environment.getExternalStorageDirectory().getPath();
-                            FontFileManager.downloadFont(fontName,context,fontFilePath,sdCoratPaths);
+                            FontFileManager.copyFont(fontName,context,fontFilePath,sdCoratPaths);
                             loadingDialog.dismiss();
                             Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onRetry() {
+                    public void onUseClick() {
                         downloadFont(position);
 
                     }
@@ -157,7 +157,7 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFontDetailClick(int position) {
+            public void onPreviewClick(int position) {
                 Intent intent = new Intent(getActivity(), FontActivity.class);
                 intent.putExtra("name", fontNames[position]);
                 intent.putExtra("type", 2);
@@ -193,7 +193,7 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
 
     public void loadRewardVideoAd2(Context context) {
         // 创建TTAdNative对象
-        TTAdNative mTTAdNative = AdManager2.getInstance().createAdNative(context);
+        TTAdNative mTTAdNative = AdSdkHolder.get().createAdNative(context);
 
         // 创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -284,10 +284,10 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                String fontFilePath = fontItems.get(selectedPosition).getFileName();
+                String fontFilePath = fontItems.get(selectedPosition).getTfPath();
                 String fontName = fontNames[selectedPosition];
                 String sdCoratPaths  = Environment.getExternalStorageDirectory().getPath();
-                FontFileManager.downloadFont(fontName,context,fontFilePath,sdCoratPaths );
+                FontFileManager.copyFont(fontName,context,fontFilePath,sdCoratPaths );
                 Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
             }
 
@@ -340,15 +340,15 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PrefsUtil.putValue(context, "user_data", "loginType", 1);
-                String nn = (String) PrefsUtil.getValue(context, "user_data", "nickname", "");
+                PrefsUtil.put(context, "user_data", "loginType", 1);
+                String nn = (String) PrefsUtil.get(context, "user_data", "nickname", "");
                 if (TextUtils.isEmpty(nn)) {
                     popupWindow = new LoginPopup(getActivity(), EnglishFragment.this::onClick);
                     popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER,0,0);
                     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            popupWindow.setWindowAlpha(getActivity(), 1.0f);
+                            popupWindow.setBackgroundAlpha(getActivity(), 1.0f);
                         }
                     });
                 } else {
@@ -366,7 +366,7 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
     public final void downloadFont(int position) {
         int per;
         if (Build.VERSION.SDK_INT < 33) {
-            per = ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            per = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             per = 0;
         }
@@ -396,11 +396,11 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
 
                         } else {
                             String fontPath = ContextCompat.getExternalFilesDirs(getContext(), null)[0].getAbsolutePath();
-                            String fontFilePath = fontItems.get(position).getFileName();
+                            String fontFilePath = fontItems.get(position).getTfPath();
                             String fontName = fontNames[position];
-                            FontFileManager.downloadFont(fontName,context,fontFilePath,fontPath);
+                            FontFileManager.copyFont(fontName,context,fontFilePath,fontPath);
                             File file = new File(fontPath+ File.separator+"localFont", fontName);
-                            FontFileManager.installFont(context,file);
+                            FontFileManager.applyFont(context,file);
                             loadingDialog.dismiss();
                         }
 

@@ -32,7 +32,7 @@ public class FontFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.r,
                 container, false);
-        initTitleView(view,R.id.f0,0);
+        setTitleBar(view,R.id.f0,0);
         initFragments();
         initViews(view);
         return view;

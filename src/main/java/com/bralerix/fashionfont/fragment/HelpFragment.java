@@ -28,9 +28,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import util.PrefsUtil;
+import utils.PrefsUtil;
 
-import popup.LoginPopup;
+import dialog.LoginPopup;
 
 import image.ImageLoader;
 
@@ -201,7 +201,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
             ClipboardManager cpb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             cpb.setText("support_001");
             Toast.makeText(context, "复制成功", Toast.LENGTH_LONG).show();
-        } else if (v.getId() == R.id.wechat_login_button) {//点击开始登录
+        } else if (v.getId() == R.id.l0) {//点击开始登录
             loginPopup.dismiss();
             if (!wxApi.isWXAppInstalled()) {
                 Toast.makeText(getActivity(), "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();

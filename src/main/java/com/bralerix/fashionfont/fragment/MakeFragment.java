@@ -32,8 +32,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import ad.AdManager;
-import ad.AdManager2;
+import ads.AdManager;
+import ads.AdSdkHolder;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -48,12 +48,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import util.DateUtil;
-import util.PrefsUtil;
-import util.FontLoader;
+import utils.DateUtil;
+import utils.PrefsUtil;
+import utils.FontLoader;
 
-import widget.PermissionDialog;
-import widget.LoginPopup;
+import dialog.PermissionDialog;
+import dialog.LoginPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +149,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_make, container, false);
-        initTopBar(view, R.id.top_bar, 0);
+        setTitleBar(view, R.id.top_bar, 0);
         initViews(view);
 
         return view;
@@ -160,7 +160,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
         int i = v.getId();
         boolean payResult = (boolean) PrefsUtil.get(getContext(), "font1_data", "pay_result", false);//是否已付费
         long time = System.currentTimeMillis();//当前时间
-        long endTime = DateUtil.dateToTimestamp("yyyy-MM-dd", "2025-07-18") * 1000L;
+        long endTime = DateUtil.dateToSeconds("yyyy-MM-dd", "2025-07-18") * 1000L;
         final Random random = new Random();
         if (i == R.id.tv_save) {//点击保存
             operationMode = 0;
@@ -207,7 +207,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 startActivity(new Intent(getActivity(), OrderActivity.class));
             }
-        } else if (i == R.id.tv_wechat_login) {//登录
+        } else if (i == R.id.l0) {//登录
             popup.dismiss();
             if (!api.isWXAppInstalled()) {
                 Toast.makeText(getActivity(), "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
     public final void shareWithPermissionCheck() {
         int hasWritePermission;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            hasWritePermission = ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            hasWritePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             hasWritePermission = PackageManager.PERMISSION_GRANTED;
         }
@@ -381,7 +381,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
      * 激励视频广告
      */
     public void loadRewardAd(Context activity) {
-        TTAdNative adNative = AdManager2.getAdManager().createAdNative(activity);
+        TTAdNative adNative = AdSdkHolder.get().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(TT_REWARD_VIDEO_ID)
                 .setAdLoadType(TTAdLoadType.LOAD)
@@ -510,11 +510,11 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
 
     public final void showLoginDialog() {
         final Dialog noticeDialog = new Dialog(context);
-        noticeDialog.setContentView(R.layout.loading_prograss_layout);
+        noticeDialog.setContentView(R.layout.j);
         noticeDialog.setCanceledOnTouchOutside(false);
 
         // 观看视频
-        TextView buyTV = noticeDialog.findViewById(R.id.tv_watch_video);
+        TextView buyTV = noticeDialog.findViewById(R.id.T);
         buyTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -525,7 +525,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         // 前往个人中心
-        TextView dismissTV = noticeDialog.findViewById(R.id.tv_go_center);
+        TextView dismissTV = noticeDialog.findViewById(R.id.Y);
         dismissTV.setOnClickListener(new View.OnClickListener() {
 
             @Override

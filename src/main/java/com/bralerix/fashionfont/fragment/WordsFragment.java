@@ -50,10 +50,11 @@ import bean.FontItem;
 
 import utils.ColorUtil;
 import utils.DateUtil;
+import utils.FontFileManager;
 import utils.FontLoader;
 import utils.PrefsUtil;
 
-import popup.LoginPopup;
+import dialog.LoginPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +99,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.u, container, false);
-        initTopView(view, R.id.f0, 0);
+        setTitleBar(view, R.id.f0, 0);
 
         initData();
         initCardView(view);
@@ -249,7 +250,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
             });
             // A new random colour is picked on every bind, so card colours change after each swipe
             // refresh.
-            String colorHex = ColorUtil.getColorHex();
+            String colorHex = ColorUtil.getRandomColor();
 
             h.titleView.setBackgroundColor(Color.parseColor(colorHex));
             // 创建新的背景对象
@@ -263,7 +264,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
             h.titleView.setText(fonts.get(position).getName());
 
             //选中预览字体
-            Typeface font = FontLoader.load(context, fonts.get(position).getTfPath());
+            Typeface font = FontLoader.getTypeface(context, fonts.get(position).getTfPath());
             h.contentView.setTypeface(font);
             // Items with no content get a random name from fontNames, chosen again on each bind.
             if (TextUtils.isEmpty(fonts.get(position).getContent())) {
@@ -275,7 +276,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
             }
 
             // The card body gets its own random colour, separate from the title's.
-            String colorHex1 = ColorUtil.getColorHex();
+            String colorHex1 = ColorUtil.getRandomColor();
 
             // 创建新的背景对象
             GradientDrawable background1 = new GradientDrawable();
@@ -313,49 +314,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
      */
     public static boolean copyAssetFont(String fileName, Context context, String tfPath ) {
         String RootDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
-        String filePath = RootDir + File.separator + "localFont";
-        File localFont = new File(filePath);
-        if (!localFont.exists()) {
-            localFont.mkdirs();
-        }
-        File file = new File(localFont, fileName);
-
-        if (!file.exists()) {
-            try {
-                boolean newFile = file.createNewFile();
-                if (!newFile) {
-                    return false;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-                return false;
-            }
-        } else {
-            // 已存在且有内容则不再复制
-            if (file.length() > 10) {
-                return true;
-            }
-        }
-
-        try {
-            InputStream ins = context.getAssets().open(tfPath);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // Streams the asset in 1024-byte chunks, writing only the nbyte actually read each
-            // time.
-            byte[] b = new byte[1024];
-            int nbyte;
-            while ((nbyte = ins.read(b)) != -1) {
-                outputStream.write(b, 0, nbyte);
-            }
-            outputStream.flush();
-            ins.close();
-            outputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-
-        return true;
+        return FontFileManager.copyFont(fileName, context, tfPath, RootDir);
     }
 
     /**
@@ -760,7 +719,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
                 // An empty stored nickname counts as logged out: the login popup is shown in place
                 // of the order screen.
                 if (TextUtils.isEmpty(nickname)) {
-                    popup = new LoginPopup(getActivity(), this);
+                    popup = new LoginPopup(getActivity(), WordsFragment.this);
                     popup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
