@@ -5,20 +5,14 @@ import android.content.Context;
 
 import com.bralerix.fashionfont.R;
 
-/** The "open VIP" prompt; confirm calls back, either button closes it. */
-public class LoginDialog extends Dialog {
+/** The "open VIP" prompt; confirm calls back. */
+public class LoginDialog extends ConfirmDialog {
 
     public interface OnConfirmListener {
         void onConfirm(Dialog dialog);
     }
 
-    public LoginDialog(Context context, final OnConfirmListener listener) {
-        super(context, R.style.CustomDialog);
-        setContentView(R.layout.dialog_login);
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            listener.onConfirm(this);
-            dismiss();
-        });
+    public LoginDialog(Context context, OnConfirmListener listener) {
+        super(context, R.layout.dialog_login, listener::onConfirm);
     }
 }

@@ -5,20 +5,14 @@ import android.content.Context;
 
 import com.bralerix.fashionfont.R;
 
-/** Explains the storage permission; confirm calls back, either button closes it. */
-public class PermissionDialog extends Dialog {
+/** Explains the storage permission; confirm calls back. */
+public class PermissionDialog extends ConfirmDialog {
 
     public interface PermissionCallback {
         void onConfirm(Dialog dialog);
     }
 
-    public PermissionDialog(Context context, final PermissionCallback callback) {
-        super(context, R.style.CustomDialog);
-        setContentView(R.layout.dialog_permission);
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            callback.onConfirm(this);
-            dismiss();
-        });
+    public PermissionDialog(Context context, PermissionCallback callback) {
+        super(context, R.layout.dialog_permission, callback::onConfirm);
     }
 }
