@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.bralerix.fashionfont.activity.FontActivity;
-import com.bralerix.fashionfont.activity.MainActivity;
 import com.bralerix.fashionfont.activity.OrderActivity;
 import com.bralerix.fashionfont.fragment.FontFragment;
 
@@ -45,8 +45,7 @@ public class FontTabTest {
     }
 
     private void startFontTab() {
-        MainActivity main = startMain();
-        font = main.fontFragment;
+        font = startMain().fontFragment;
     }
 
     private static void clickRow(ListView list, int row, int button) {
@@ -56,7 +55,7 @@ public class FontTabTest {
     @Test
     public void startsOnTheFontTabWithTheChineseFonts() {
         startFontTab();
-        assertTrue(((android.widget.RadioButton) font.getActivity().findViewById(R.id.tab_font)).isChecked());
+        assertTrue(((RadioButton) font.getActivity().findViewById(R.id.tab_font)).isChecked());
         assertEquals(51, chinese().getAdapter().getCount());
         assertEquals("招财楷书", ((FontItem) chinese().getAdapter().getItem(0)).getTitle());
         assertEquals("鸿运手书", ((FontItem) chinese().getAdapter().getItem(1)).getTitle());

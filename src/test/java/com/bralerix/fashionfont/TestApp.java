@@ -2,6 +2,7 @@ package com.bralerix.fashionfont;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +110,7 @@ final class TestApp {
         assertTrue(popup.isShowing());
         click(popup.getContentView().findViewById(R.id.l0));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
     }
 
     static String toast() {

@@ -56,10 +56,6 @@ import utils.PrefsUtil;
 
 import dialog.LoginPopup;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
