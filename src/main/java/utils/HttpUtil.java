@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -13,7 +14,7 @@ import okhttp3.Response;
 
 /**
  * GETs a url off the main thread and hands the answer to a Handler as message {@code what}:
- * the text under "result" (request) or the bytes under "imgdata" (download). A failed request sends nothing.
+ * the body's bytes as ISO-8859-1 text under "result" (request) or the bytes under "imgdata" (download). A failed request sends nothing.
  */
 public class HttpUtil {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -33,7 +34,7 @@ public class HttpUtil {
                 if (bytes) {
                     data.putByteArray("imgdata", response.body().bytes());
                 } else {
-                    data.putString("result", response.body().string());
+                    data.putString("result", new String(response.body().bytes(), StandardCharsets.ISO_8859_1));
                 }
                 Message msg = handler.obtainMessage(what);
                 msg.setData(data);

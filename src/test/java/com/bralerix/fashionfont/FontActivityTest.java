@@ -139,7 +139,7 @@ public class FontActivityTest {
         assertTrue(((RadioButton) main.findViewById(R.id.tab_make)).isChecked());
         assertFalse(((RadioButton) main.findViewById(R.id.tab_font)).isChecked());
         assertTrue(main.makeFragment.isVisible());
-        assertEquals(font.text, MainActivity.pageTitle);
+        assertEquals(font.text, ((TextView) main.makeFragment.getView().findViewById(R.id.tv_show_font)).getText().toString());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import utils.HttpUtil;
 import utils.PrefsUtil;
 
 /** The Help tab (profile) and what it opens; the WeChat login's completion. */
@@ -73,6 +74,18 @@ public class HelpTest {
         idle();
     }
 
+    /** Serves body at every path of 127.0.0.1 on a free port. */
+    private static HttpServer serve(byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     @Test
     public void loggedOutShowsNotLoggedInAndDefaultAvatar() {
         startHelp();
@@ -89,16 +102,10 @@ public class HelpTest {
         try (InputStream in = app().getResources().openRawResource(R.mipmap.default_avatar)) {
             png = in.readAllBytes();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/head.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve(png);
         try {
             loggedIn();
-            prefs("user_data", "headimgurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/head.png");
+            prefs("user_data", "headimgurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             startHelp();
             assertEquals("Tom", text(R.id.nickname_text));
             ImageView avatar = (ImageView) help(R.id.avatar_image);
@@ -212,7 +219,7 @@ public class HelpTest {
     }
 
     @Test
-    public void weChatLoginCompletesWithTheUserShownAndTheOrderOpened() {
+    public void weChatLoginCompletesWithTheUserShownAndTheOrderOpened() throws Exception {
         startHelp();
         prefs("user_data", "loginType", 1);
         WXEntryActivity entry = start(WXEntryActivity.class, new Intent());
@@ -224,8 +231,15 @@ public class HelpTest {
         assertEquals("TOKEN", main.accessToken);
         assertEquals("OPEN", main.openId);
         answer(main.wxHandler, 2, "{\"errcode\":0}");
-        answer(main.wxHandler, 4, "{\"nickname\":\"Tom\",\"headimgurl\":\"http://127.0.0.1:9/head.png\"}");
-        assertEquals("Tom", text(R.id.nickname_text));
+        HttpServer server = serve("{\"nickname\":\"Lu小鹿\",\"headimgurl\":\"http://127.0.0.1:9/head.png\"}".getBytes("UTF-8"));
+        try {
+            HttpUtil.request(main.wxHandler, "http://127.0.0.1:" + server.getAddress().getPort() + "/sns/userinfo", 4);
+            await(() -> !"".equals(PrefsUtil.get(app(), "user_data", "nickname", "")));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Lu小鹿", PrefsUtil.get(app(), "user_data", "nickname", ""));
+        assertEquals("Lu小鹿", text(R.id.nickname_text));
         assertStarts(OrderActivity.class);
     }
 }

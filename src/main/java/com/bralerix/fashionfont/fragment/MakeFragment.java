@@ -42,6 +42,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bralerix.fashionfont.R;
+import com.bralerix.fashionfont.activity.MainActivity;
 import com.bralerix.fashionfont.activity.OrderActivity;
 import com.bralerix.fashionfont.base.BaseFragment;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -366,7 +367,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
                 return false;
             }
         });
-
+        inputET.setText(MainActivity.pageTitle);
     }
 
 
