@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 /** The font preview, started with the extras that the lists and the cards give it. */
 @RunWith(RobolectricTestRunner.class)
 public class FontActivityTest {
-    private static final String SAVED = "下载成功，保存于localFont文件夹下";
-
     @Before
     public void setUp() throws Exception {
         clearFileProviderCache();

@@ -26,9 +26,6 @@ import bean.FontItem;
 /** The Font tab: Chinese and English lists, the switch, use, save and the pay dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FontTabTest {
-    private static final String SAVED = "下载成功，保存于localFont文件夹下";
-    private static final String NO_WECHAT = "您的设备未安装微信客户端";
-
     private FontFragment font;
 
     @Before

@@ -40,8 +40,6 @@ import utils.PrefsUtil;
 /** The Help tab (profile) and what it opens; the WeChat login's completion. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    private static final String NO_WECHAT = "您的设备未安装微信客户端";
-
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 

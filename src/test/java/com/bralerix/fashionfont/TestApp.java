@@ -37,6 +37,8 @@ import utils.PrefsUtil;
 
 /** Helpers the tests share: start the app, click, read what it shows, check saved fonts. */
 final class TestApp {
+    static final String SAVED = "下载成功，保存于localFont文件夹下";
+    static final String NO_WECHAT = "您的设备未安装微信客户端";
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

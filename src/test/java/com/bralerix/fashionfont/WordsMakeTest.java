@@ -57,9 +57,7 @@ public class WordsMakeTest {
         }
     }
 
-    private static final String SAVED = "下载成功，保存于localFont文件夹下";
     private static final String PICTURE_SAVED = "保存成功，保存于相册sharePic";
-    private static final String NO_WECHAT = "您的设备未安装微信客户端";
 
     private MainActivity main;
 
