@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import dialog.PermissionDialog;
 
 /** The font preview, started with the extras that the lists and the cards give it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +89,15 @@ public class FontActivityTest {
 
     @Test
     public void unpaidDownloadAndUseOpenPayDialogAndTheAdSaves() throws Exception {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         FontActivity font = openChinese();
+        click(font.findViewById(R.id.O));
+        clickInDialog(R.id.T);
+        assertFalse(new File(sdcard(), "localFont/1").exists());
+        assertNull(toast());
+        assertTrue(lastDialog() instanceof PermissionDialog && lastDialog().isShowing());
+
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         click(font.findViewById(R.id.O));
         assertFalse(new File(sdcard(), "localFont/1").exists());
         clickInDialog(R.id.T);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.bralerix.fashionfont.activity.FontActivity;
+import com.bralerix.fashionfont.activity.MainActivity;
 import com.bralerix.fashionfont.activity.OrderActivity;
 import com.bralerix.fashionfont.fragment.FontFragment;
 
@@ -19,7 +20,9 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import bean.FontItem;
 
@@ -56,6 +59,13 @@ public class FontTabTest {
         assertEquals(51, chinese().getAdapter().getCount());
         assertEquals("招财楷书", ((FontItem) chinese().getAdapter().getItem(0)).getTitle());
         assertEquals("鸿运手书", ((FontItem) chinese().getAdapter().getItem(1)).getTitle());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        font = controller.get().fontFragment;
+        assertTrue(chinese().isShown());
+        assertEquals(51, chinese().getAdapter().getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bralerix.fashionfont;
 
 import static com.bralerix.fashionfont.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,18 +72,6 @@ public class HelpTest {
         idle();
     }
 
-    /** Serves body at every path of 127.0.0.1 on a free port. */
-    private static HttpServer serve(byte[] body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        return server;
-    }
-
     @Test
     public void loggedOutShowsNotLoggedInAndDefaultAvatar() {
         startHelp();
@@ -100,7 +88,7 @@ public class HelpTest {
         try (InputStream in = app().getResources().openRawResource(R.mipmap.default_avatar)) {
             png = in.readAllBytes();
         }
-        HttpServer server = serve(png);
+        HttpServer server = serve(0, png);
         try {
             loggedIn();
             prefs("user_data", "headimgurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
@@ -229,7 +217,7 @@ public class HelpTest {
         assertEquals("TOKEN", main.accessToken);
         assertEquals("OPEN", main.openId);
         answer(main.wxHandler, 2, "{\"errcode\":0}");
-        HttpServer server = serve("{\"nickname\":\"Lu小鹿\",\"headimgurl\":\"http://127.0.0.1:9/head.png\"}".getBytes("UTF-8"));
+        HttpServer server = serve(0, "{\"nickname\":\"Lu小鹿\",\"headimgurl\":\"http://127.0.0.1:9/head.png\"}".getBytes("UTF-8"));
         try {
             HttpUtil.request(main.wxHandler, "http://127.0.0.1:" + server.getAddress().getPort() + "/sns/userinfo", 4);
             await(() -> !"".equals(PrefsUtil.get(app(), "user_data", "nickname", "")));
@@ -239,5 +227,7 @@ public class HelpTest {
         assertEquals("Lu小鹿", PrefsUtil.get(app(), "user_data", "nickname", ""));
         assertEquals("Lu小鹿", text(R.id.nickname_text));
         assertStarts(OrderActivity.class);
+        controller.destroy();
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("showUser")));
     }
 }

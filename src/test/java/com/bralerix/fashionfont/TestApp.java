@@ -19,9 +19,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bralerix.fashionfont.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -113,6 +115,18 @@ final class TestApp {
         click(popup.getContentView().findViewById(R.id.l0));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
+    }
+
+    /** Serves body at every path of 127.0.0.1 on the port (0: a free one). */
+    static HttpServer serve(int port, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     static String toast() {

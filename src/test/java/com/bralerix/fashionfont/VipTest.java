@@ -10,7 +10,12 @@ import android.content.Intent;
 import com.bralerix.fashionfont.activity.MainActivity;
 import com.bralerix.fashionfont.activity.OrderActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URI;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +95,25 @@ public class VipTest {
         awaitQueries(startMain());
         assertEquals(false, vip("pay_result", false));
         assertEquals("", vip("vip_day", ""));
+    }
+
+    @Test
+    public void aQueryReplyWithoutTheFieldsChangesNothingAndDoesNotCrash() throws Exception {
+        payServer.stop();
+        HttpServer server = serve(URI.create(app().getString(R.string.pay_server)).getPort(), "{}".getBytes("UTF-8"));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            prefs("order_data", "font1", "font1" + System.currentTimeMillis());
+            awaitQueries(startMain());
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            server.stop(0);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(false, vip("pay_result", false));
     }
 
     @Test

@@ -149,6 +149,12 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         boolean isPaid = (Boolean) PrefsUtil.get(context, "font1_data", "pay_result", Boolean.FALSE);
@@ -232,6 +238,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
                 permissionDialog.show();
+                return;
             }
         }
         if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
@@ -296,9 +303,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                 public void onAdClose() {
                     Log.d(tag, "Callback --> rewardVideoAd close");
                     if (flag == 0) {
-                        String sdcardPath = Environment.getExternalStorageDirectory().getPath();
-                        FontFileManager.copyFont(fileName, context, filePath, sdcardPath);
-                        Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
+                        checkPermissionAndSave(2);
                     } else {
                         String externalFileDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
                         FontFileManager.copyFont(fileName, context, filePath, externalFileDir);

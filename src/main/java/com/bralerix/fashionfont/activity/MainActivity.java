@@ -98,6 +98,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         loadFullScreenAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wechatReceiver);
+    }
+
     public static String detectCharset(String input) {
         String[] charsetList = {"GB2312", "ISO-8859-1", "UTF-8", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
         String charsetName = "";
@@ -171,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         startActivity(new Intent(MainActivity.this, OrderActivity.class));
                     }
                 } catch (JSONException | UnsupportedEncodingException e) {
-
+                    Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (code == 3) {
                 try {
@@ -291,8 +297,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 PrefsUtil.put(context, "font1_data", "pay_result", true);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("FontLog", "JSONException = " + e.getMessage());
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });

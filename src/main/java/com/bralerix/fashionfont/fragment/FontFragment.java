@@ -49,7 +49,7 @@ public class FontFragment extends BaseFragment {
     public final void initViews(View view){
         viewPager = view.findViewById(R.id.n0);
         viewPager.setOnPageChangeListener(new MyPagerChangeListener());
-        pagerAdapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 

@@ -80,6 +80,12 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(userInfoReceiver);
+    }
+
     /**
      * 更新用户显示的数据
      */

@@ -169,12 +169,14 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
                 if (time > endTime) {
                     showLoginDialog();
                 } else {
-                    saveViewToFile(captureView);
-                    Toast.makeText(context,"保存成功，保存于相册sharePic",Toast.LENGTH_SHORT).show();
+                    if (saveViewToFile(captureView) != null) {
+                        Toast.makeText(context,"保存成功，保存于相册sharePic",Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else {//已付费
-                saveViewToFile(captureView);
-                Toast.makeText(context,"保存成功，保存于相册sharePic",Toast.LENGTH_SHORT).show();
+                if (saveViewToFile(captureView) != null) {
+                    Toast.makeText(context,"保存成功，保存于相册sharePic",Toast.LENGTH_SHORT).show();
+                }
             }
         } else if (i == R.id.tv_share) {//点击分享
             operationMode = 1;
@@ -311,10 +313,11 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
 
     //分享
     public static void shareImage(Context context, Uri uri) {
+        if (uri == null) return;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setAction(Intent.ACTION_SEND);
-        intent.setType("image/");
+        intent.setType("image/png");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(intent, "分享图片"));
     }
@@ -467,8 +470,9 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
                 public void onAdClose() {
                     Log.d("yanwei", "Callback --> " + "rewardVideoAd close");
                     if (operationMode == 0) {//保存
-                        saveViewToFile(captureView);
-                        Toast.makeText(context, "保存成功，保存于相册sharePic", Toast.LENGTH_SHORT).show();
+                        if (saveViewToFile(captureView) != null) {
+                            Toast.makeText(context, "保存成功，保存于相册sharePic", Toast.LENGTH_SHORT).show();
+                        }
                     } else {//分享
                         shareImage(context, saveViewToFile(captureView));
                     }

@@ -484,7 +484,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
             T remove = items.remove(layoutPosition);
             adapter.notifyDataSetChanged();
             if (listener != null) {
-                listener.onSwiped(viewHolder, remove, direction == ItemTouchHelper.LEFT ? ItemTouchHelper.UP : ItemTouchHelper.LEFT);
+                listener.onSwiped(viewHolder, remove, direction);
             }
             // onClear fires only after the removal that leaves the list empty.
             if (adapter.getItemCount() == 0) {
