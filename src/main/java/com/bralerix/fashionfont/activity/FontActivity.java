@@ -67,7 +67,6 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     public IWXAPI api;
     public FontItem item;
     public int position;
-    public Context context;
     public AdManager adManager;
     public boolean isSave = false;
     public RelativeLayout rlJoinVip;
@@ -114,7 +113,6 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        context = this;
         api = WXAPIFactory.createWXAPI(this, "", false);
         adManager = AdManager.getInstance();
         initTitleBar(R.id.f0, 0);
@@ -222,7 +220,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     public final void checkPermissionAndSave(int i) {
         int sdkInt = Build.VERSION.SDK_INT;
         int hasWriteContactsPermission = -1;
-        if (sdkInt < 33) {
+        if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
             hasWriteContactsPermission = ContextCompat.checkSelfPermission(FontActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             if (Environment.isExternalStorageManager()) {

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    public List fragments;
+    public List<Fragment> fragments;
     public FontFragment fontFragment;
     public MakeFragment makeFragment;
 
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void initFragments() {
         adManager = AdManager.getInstance();
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         fontFragment = new FontFragment();
         makeFragment = new MakeFragment();
         wordsFragment = new WordsFragment();
@@ -322,10 +322,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(makeFragment);
         fragments.add(helpFragment);
 
-        tabFont = (TabRadioButton) findViewById(R.id.tab_font);
-        tabMake = (TabRadioButton) findViewById(R.id.tab_make);
-        tabWords = (TabRadioButton) findViewById(R.id.tab_words);
-        tabHelp = (TabRadioButton) findViewById(R.id.tab_help);
+        tabFont = findViewById(R.id.tab_font);
+        tabMake = findViewById(R.id.tab_make);
+        tabWords = findViewById(R.id.tab_words);
+        tabHelp = findViewById(R.id.tab_help);
         tabFont.setOnClickListener(this);
         tabMake.setOnClickListener(this);
         tabWords.setOnClickListener(this);
@@ -336,13 +336,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int type = intent.getIntExtra("type", 0);
         if (type == 0) {
             pageTitle = "字体";
-            currentFragment = (Fragment) fragments.get(0);
+            currentFragment = fragments.get(0);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.content, currentFragment);
             transaction.commitAllowingStateLoss();
         } else {
             pageTitle = intent.getStringExtra("fontText");
-            currentFragment = (Fragment) fragments.get(2);
+            currentFragment = fragments.get(2);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.content, currentFragment);
             transaction.commitAllowingStateLoss();
@@ -471,22 +471,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tab_font) {
-            switchFragment((Fragment) fragments.get(0), R.id.content);
+            switchFragment(fragments.get(0), R.id.content);
             tabMake.setChecked(false);
             tabWords.setChecked(false);
             tabHelp.setChecked(false);
         } else if (view.getId() == R.id.tab_words) {
-            switchFragment((Fragment) fragments.get(1), R.id.content);
+            switchFragment(fragments.get(1), R.id.content);
             tabMake.setChecked(false);
             tabFont.setChecked(false);
             tabHelp.setChecked(false);
         } else if (view.getId() == R.id.tab_make) {
-            switchFragment((Fragment) fragments.get(2), R.id.content);
+            switchFragment(fragments.get(2), R.id.content);
             tabFont.setChecked(false);
             tabWords.setChecked(false);
             tabHelp.setChecked(false);
         } else if (view.getId() == R.id.tab_help) {
-            switchFragment((Fragment) fragments.get(3), R.id.content);
+            switchFragment(fragments.get(3), R.id.content);
             tabMake.setChecked(false);
             tabFont.setChecked(false);
             tabWords.setChecked(false);

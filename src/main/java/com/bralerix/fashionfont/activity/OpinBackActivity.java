@@ -17,9 +17,9 @@ public class OpinBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initViews() {
         initTitleBar(R.id.title_bar, 0);
-        submitButton = (TextView) findViewById(R.id.submit_but);
+        submitButton = findViewById(R.id.submit_but);
         submitButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.back_but);
+        backButton = findViewById(R.id.back_but);
         backButton.setOnClickListener(this);
     }
 

@@ -71,7 +71,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
             "逐浪空也汉服创艺楷体"
     };
 
-    public List fontItems;
+    public List<FontItem> fontItems;
     public FontListAdapter adapter;
     public ListView listView;
     public List fontList;
@@ -111,13 +111,13 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
         } else {
             if (type == 1) {
                 String positionDir = ContextCompat.getExternalFilesDirs(getContext(), null)[0].getAbsolutePath();
-                String url = ((FontItem) fontItems.get(position)).getTfPath();
+                String url = fontItems.get(position).getTfPath();
                 String fontName = fontNames[position];
                 FontFileManager.copyFont(fontName, context, url, positionDir);
                 File file = new File(positionDir + File.separator + "localFont", fontName);
                 FontFileManager.applyFont(context, file);
             } else if (type == 2) {//会员下载
-                String downUrl = ((FontItem) fontItems.get(position)).getTfPath();
+                String downUrl = fontItems.get(position).getTfPath();
                 String fontName = fontNames[position];
                 boolean isPaid = (boolean) PrefsUtil.get(getContext(), "font1_data", "pay_result", false);
                 if (isPaid) {
@@ -179,7 +179,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
 
     public final void initFontList() {
         fontList = new ArrayList();
-        fontItems = new ArrayList();
+        fontItems = new ArrayList<>();
         for (int i = 0; i < fontNames.length; i++) {
             FontItem fontItem = new FontItem();
             if (i!=fontNames.length-1) {
@@ -280,7 +280,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
                         return;
                     }
                     rewardPending = false;
-                    String downUrl = ((FontItem) fontItems.get(selectedIndex)).getTfPath();
+                    String downUrl = fontItems.get(selectedIndex).getTfPath();
                     String fontName = fontNames[selectedIndex];
                     String phonePosition = Environment.getExternalStorageDirectory().getPath();
                     FontFileManager.copyFont(fontName, context, downUrl, phonePosition);
@@ -368,7 +368,7 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.l0) {
             loginPopup.dismiss();
-            if (wxApi.isWXAppInstalled() == false) {
+            if (!wxApi.isWXAppInstalled()) {
                 Toast.makeText(context, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
             } else {
                 final SendAuth.Req req = new SendAuth.Req();

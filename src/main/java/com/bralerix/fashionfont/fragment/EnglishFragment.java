@@ -365,10 +365,10 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
 
     public final void downloadFont(int position) {
         int per;
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             per = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            per = 0;
+            per = PackageManager.PERMISSION_GRANTED;
         }
 
                         if (per!= PackageManager.PERMISSION_GRANTED){

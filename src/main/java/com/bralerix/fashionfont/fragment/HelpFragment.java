@@ -50,9 +50,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     public final void initViews(View view) {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         // 初始化控件
-        nicknameText = (RelativeLayout) view.findViewById(R.id.path_layout);
-        termsText = (TextView) view.findViewById(R.id.terms_text);
-        privacyText = (TextView) view.findViewById(R.id.privacy_text);
+        nicknameText = view.findViewById(R.id.path_layout);
+        termsText = view.findViewById(R.id.terms_text);
+        privacyText = view.findViewById(R.id.privacy_text);
         loginLayout = view.findViewById(R.id.login_layout);
         nicknameTextView = view.findViewById(R.id.nickname_text);
         avatarView = view.findViewById(R.id.avatar_image);

@@ -58,6 +58,7 @@ import dialog.LoginPopup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 
 /**
@@ -134,8 +135,6 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
         cardCallback.setListener(new SwipeListener<FontItem>() {
             @Override
             public void onSwiping(RecyclerView.ViewHolder viewHolder, float ratio, int direction) {
-                WordsFragment.FontCardAdapter.FontViewHolder viewHolder1 = (WordsFragment.FontCardAdapter.FontViewHolder)viewHolder;
-
                 // Fades the card down to 0.8 alpha at a full swipe (ratio ±1); it is reset to 1 in
                 // onSwiped because the view gets reused.
                 viewHolder.itemView.setAlpha(1 - Math.abs(ratio) * 0.2f);
@@ -144,7 +143,6 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, FontItem fontItem, int direction) {
                 Log.e("devtag", "direction  = " + direction);
-                WordsFragment.FontCardAdapter.FontViewHolder viewHolder1 = (WordsFragment.FontCardAdapter.FontViewHolder)viewHolder;
                 viewHolder.itemView.setAlpha(1f);
 
                 counter++;
@@ -322,10 +320,9 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
         private RecyclerView recyclerView;
 
         public CardLayoutManager(RecyclerView r, ItemTouchHelper i) {
-            // getClass() on a null argument throws NullPointerException, so a null view or helper
-            // fails here rather than on the first touch.
-            this.recyclerView = (RecyclerView) requireNonNullView(r);
-            this.itemTouchHelper = (ItemTouchHelper) requireNonNullView(i);
+            // A null view or helper fails here rather than on the first touch.
+            this.recyclerView = Objects.requireNonNull(r);
+            this.itemTouchHelper = Objects.requireNonNull(i);
         }
 
         @Override
@@ -416,11 +413,6 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
                 return false;
             }
         };
-
-        private Object requireNonNullView(Object v) {
-            v.getClass();
-            return v;
-        }
     }
 
     public interface SwipeListener<T> {
@@ -441,8 +433,8 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
         private SwipeListener<T> listener;
 
         public CardItemTouchHelperCallback(RecyclerView.Adapter a, List<T> l) {
-            this.adapter = (RecyclerView.Adapter) requireNonNullItem(a);
-            this.items = (List<T>) requireNonNullItem(l);
+            this.adapter = Objects.requireNonNull(a);
+            this.items = Objects.requireNonNull(l);
         }
 
         @Override
@@ -545,11 +537,6 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
             }
-        }
-
-        private Object requireNonNullItem(Object object) {
-            object.getClass();
-            return object;
         }
 
         private float getSwipeDistance(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -695,7 +682,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
         dialog.setContentView(R.layout.j);
         // 设置对话框不可取消点击外部消失
         dialog.setCanceledOnTouchOutside(false);
-        TextView bt_advertisement = (TextView) dialog.findViewById(R.id.T);
+        TextView bt_advertisement = dialog.findViewById(R.id.T);
         bt_advertisement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -704,7 +691,7 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
                 loadRewardVideo(context);
             }
         });
-        TextView bt_pay = (TextView) dialog.findViewById(R.id.Y);
+        TextView bt_pay = dialog.findViewById(R.id.Y);
         bt_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
