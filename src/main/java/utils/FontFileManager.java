@@ -14,11 +14,11 @@ import java.io.InputStream;
 public class FontFileManager {
 
     /**
-     * Copies an asset font to RootDir/localFont/fileName. A file already there with content is kept.
+     * Copies an asset font to rootDir/localFont/fileName. A file already there with content is kept.
      * Returns false if the file can't be created or the copy throws an IOException.
      */
-    public static boolean copyFont(String fileName, Context context, String tfPath, String RootDir) {
-        String filePath = RootDir + File.separator + "localFont";
+    public static boolean copyFont(String fileName, Context context, String tfPath, String rootDir) {
+        String filePath = rootDir + File.separator + "localFont";
         File localFont = new File(filePath);
         if (!localFont.exists()) {
             localFont.mkdirs();

@@ -60,7 +60,7 @@ import java.util.Random;
 public class FontActivity extends BaseActivity implements View.OnClickListener {
 
     public TextView tvNamePre, tvName, tvDownload, tvUse, tvMake;
-    public ImageView ivFresh,ivFontColse;
+    public ImageView ivFresh,ivFontClose;
     public String filePath = "";
     public String[] textList;
     public String text;
@@ -105,8 +105,8 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
             filePath = getIntent().getStringExtra("tfPath");
             fileName = filePath.split("\\/")[1];
         }
-        Typeface tfTF2 = FontLoader.getTypeface(this, filePath);
-        tvNamePre.setTypeface(tfTF2);
+        Typeface typeface = FontLoader.getTypeface(this, filePath);
+        tvNamePre.setTypeface(typeface);
         item = new FontItem(kind, position, filePath, name, "");
         randomText();
     }
@@ -118,7 +118,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
         initTitleBar(R.id.f0, 0);
         rlJoinVip = findViewById(R.id.A);
         ivFresh = findViewById(R.id.h);
-        ivFontColse = findViewById(R.id.d);
+        ivFontClose = findViewById(R.id.d);
         tvNamePre = findViewById(R.id.Q);
         tvDownload = findViewById(R.id.O);
         tvName = findViewById(R.id.P);
@@ -127,7 +127,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
 
         rlJoinVip.setOnClickListener(this);
         ivFresh.setOnClickListener(this);
-        ivFontColse.setOnClickListener(this);
+        ivFontClose.setOnClickListener(this);
         tvDownload.setOnClickListener(this);
         tvUse.setOnClickListener(this);
         tvMake.setOnClickListener(this);
@@ -219,12 +219,12 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
 
     public final void checkPermissionAndSave(int i) {
         int sdkInt = Build.VERSION.SDK_INT;
-        int hasWriteContactsPermission = -1;
+        int writePermission = -1;
         if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
-            hasWriteContactsPermission = ContextCompat.checkSelfPermission(FontActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            writePermission = ContextCompat.checkSelfPermission(FontActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             if (Environment.isExternalStorageManager()) {
-                hasWriteContactsPermission = PackageManager.PERMISSION_GRANTED;
+                writePermission = PackageManager.PERMISSION_GRANTED;
             } else {
                 PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionDialog.PermissionCallback() {
                     @Override
@@ -239,13 +239,13 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
         }
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {
             if (i == 1) {
                 String externalFileDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
                 FontFileManager.copyFont(fileName, context, filePath, externalFileDir);
-                File filePath = new File(externalFileDir + File.separator + "localFont", fileName);
-                Log.e("","filePath:"+filePath.getPath());
-                FontFileManager.applyFont(context, filePath);
+                File fontFile = new File(externalFileDir + File.separator + "localFont", fileName);
+                Log.e("","filePath:"+fontFile.getPath());
+                FontFileManager.applyFont(context, fontFile);
             } else {
                 String sdcardPath = Environment.getExternalStorageDirectory().getPath();
                 FontFileManager.copyFont(fileName, context, filePath, sdcardPath);
@@ -305,9 +305,9 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         String externalFileDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
                         FontFileManager.copyFont(fileName, context, filePath, externalFileDir);
-                        File filePath = new File(externalFileDir + File.separator + "localFont", fileName);
-                        Log.e("","filePath:"+filePath.getPath());
-                        FontFileManager.applyFont(context, filePath);
+                        File fontFile = new File(externalFileDir + File.separator + "localFont", fileName);
+                        Log.e("","filePath:"+fontFile.getPath());
+                        FontFileManager.applyFont(context, fontFile);
                     }
                 }
 
@@ -333,7 +333,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onRewardArrived(boolean arg0, int arg1, Bundle arg2) {
+                public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
 
                 }
 

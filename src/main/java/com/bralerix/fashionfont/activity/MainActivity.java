@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     PrefsUtil.put(context, "user_data", "headimgurl", headImg);
                     HttpUtil.download(wxHandler, headImg, 5);
 
-                    String code1 = detectCharset(json.getString("nickname"));
-                    String nickname = new String(json.getString("nickname").getBytes(code1), "utf-8");
+                    String charset = detectCharset(json.getString("nickname"));
+                    String nickname = new String(json.getString("nickname").getBytes(charset), "utf-8");
                     PrefsUtil.put(context, "user_data", "nickname", nickname);
                     Intent intent = new Intent("showUser");
                     sendBroadcast(intent);
@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void loadPendingOrders() {
         Map<String, String> map = PrefsUtil.getAll(MainActivity.this, "order_data");
         if (map != null && map.size() > 0) {
-            Set<Map.Entry<String, String>> entrys = map.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
+            Set<Map.Entry<String, String>> entries = map.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 String orderId = entry.getValue();
                 Log.e("FontLog", "getAll orderId = " + orderId);
                 orderIds.add(orderId);

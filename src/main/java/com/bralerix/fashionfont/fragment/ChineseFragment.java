@@ -110,19 +110,19 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
             dialog.show();
         } else {
             if (type == 1) {
-                String positionDir = ContextCompat.getExternalFilesDirs(getContext(), null)[0].getAbsolutePath();
-                String url = fontItems.get(position).getTfPath();
+                String externalFileDir = ContextCompat.getExternalFilesDirs(getContext(), null)[0].getAbsolutePath();
+                String tfPath = fontItems.get(position).getTfPath();
                 String fontName = fontNames[position];
-                FontFileManager.copyFont(fontName, context, url, positionDir);
-                File file = new File(positionDir + File.separator + "localFont", fontName);
+                FontFileManager.copyFont(fontName, context, tfPath, externalFileDir);
+                File file = new File(externalFileDir + File.separator + "localFont", fontName);
                 FontFileManager.applyFont(context, file);
             } else if (type == 2) {//会员下载
-                String downUrl = fontItems.get(position).getTfPath();
+                String tfPath = fontItems.get(position).getTfPath();
                 String fontName = fontNames[position];
                 boolean isPaid = (boolean) PrefsUtil.get(getContext(), "font1_data", "pay_result", false);
                 if (isPaid) {
-                    String phonePosition = Environment.getExternalStorageDirectory().getPath();
-                    FontFileManager.copyFont(fontName, context, downUrl, phonePosition);
+                    String sdcardPath = Environment.getExternalStorageDirectory().getPath();
+                    FontFileManager.copyFont(fontName, context, tfPath, sdcardPath);
                     Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                 } else {
                     // 未付费时，超过该日期后需付费或看广告才能下载
@@ -131,8 +131,8 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
                     if (current > fullTime * 1000) {
                         showPayDialog();
                     } else {
-                        String phonePosition = Environment.getExternalStorageDirectory().getPath();
-                        FontFileManager.copyFont(fontName, context, downUrl, phonePosition);
+                        String sdcardPath = Environment.getExternalStorageDirectory().getPath();
+                        FontFileManager.copyFont(fontName, context, tfPath, sdcardPath);
                         Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -280,10 +280,10 @@ public class ChineseFragment extends BaseFragment implements View.OnClickListene
                         return;
                     }
                     rewardPending = false;
-                    String downUrl = fontItems.get(selectedIndex).getTfPath();
+                    String tfPath = fontItems.get(selectedIndex).getTfPath();
                     String fontName = fontNames[selectedIndex];
-                    String phonePosition = Environment.getExternalStorageDirectory().getPath();
-                    FontFileManager.copyFont(fontName, context, downUrl, phonePosition);
+                    String sdcardPath = Environment.getExternalStorageDirectory().getPath();
+                    FontFileManager.copyFont(fontName, context, tfPath, sdcardPath);
                     Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                 }
 

@@ -132,16 +132,16 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
                             // 未支付且超过该日期时弹出选择框，否则直接下载
                             long onlineDate = DateUtil.dateToSeconds("yyyy-MM-dd", "2025-07-18");
                             if (System.currentTimeMillis() > onlineDate * 1000L) {
-                                showLoginDialog();
+                                showPayDialog();
                             }else {
-                                String sdCoratPaths  = Environment.getExternalStorageDirectory().getPath();
-                                FontFileManager.copyFont(fontName,context,fontFilePath,sdCoratPaths);
+                                String sdcardPath  = Environment.getExternalStorageDirectory().getPath();
+                                FontFileManager.copyFont(fontName,context,fontFilePath,sdcardPath);
                                 loadingDialog.dismiss();
                                 Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            String sdCoratPaths  = Environment.getExternalStorageDirectory().getPath();
-                            FontFileManager.copyFont(fontName,context,fontFilePath,sdCoratPaths);
+                            String sdcardPath  = Environment.getExternalStorageDirectory().getPath();
+                            FontFileManager.copyFont(fontName,context,fontFilePath,sdcardPath);
                             loadingDialog.dismiss();
                             Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
                         }
@@ -191,7 +191,7 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    public void loadRewardVideoAd2(Context context) {
+    public void loadRewardVideoAd(Context context) {
         // 创建TTAdNative对象
         TTAdNative mTTAdNative = AdSdkHolder.get().createAdNative(context);
 
@@ -266,7 +266,7 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
     public final void showRewardVideoAd(TTRewardVideoAd ad) {
         if (ad == null) {
             //如果广告为null，重新加载广告
-            loadRewardVideoAd2(context);
+            loadRewardVideoAd(context);
             return;
         }
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -286,8 +286,8 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
                 }
                 String fontFilePath = fontItems.get(selectedPosition).getTfPath();
                 String fontName = fontNames[selectedPosition];
-                String sdCoratPaths  = Environment.getExternalStorageDirectory().getPath();
-                FontFileManager.copyFont(fontName,context,fontFilePath,sdCoratPaths );
+                String sdcardPath  = Environment.getExternalStorageDirectory().getPath();
+                FontFileManager.copyFont(fontName,context,fontFilePath,sdcardPath );
                 Toast.makeText(context, "下载成功，保存于localFont文件夹下", Toast.LENGTH_SHORT).show();
             }
 
@@ -320,29 +320,29 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
         ad.showRewardVideoAd(getActivity(),TTAdConstant.RitScenes.CUSTOMIZE_SCENES,"scenes_test");
     }
 
-    public final void showLoginDialog() {
+    public final void showPayDialog() {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.j);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView ucoinDialogCancelText = dialog.findViewById(R.id.T);
-        ucoinDialogCancelText.setOnClickListener(new View.OnClickListener() {
+        TextView watchAdText = dialog.findViewById(R.id.T);
+        watchAdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                loadRewardVideoAd2(context);
+                loadRewardVideoAd(context);
             }
 
         });
 
-        TextView ucoinDialogOrderText = dialog.findViewById(R.id.Y);
-        ucoinDialogOrderText.setOnClickListener(new View.OnClickListener() {
+        TextView openVipText = dialog.findViewById(R.id.Y);
+        openVipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 PrefsUtil.put(context, "user_data", "loginType", 1);
-                String nn = (String) PrefsUtil.get(context, "user_data", "nickname", "");
-                if (TextUtils.isEmpty(nn)) {
+                String nickname = (String) PrefsUtil.get(context, "user_data", "nickname", "");
+                if (TextUtils.isEmpty(nickname)) {
                     popupWindow = new LoginPopup(getActivity(), EnglishFragment.this::onClick);
                     popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER,0,0);
                     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -364,19 +364,19 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void downloadFont(int position) {
-        int per;
+        int writePermission;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            per = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            per = PackageManager.PERMISSION_GRANTED;
+            writePermission = PackageManager.PERMISSION_GRANTED;
         }
 
-                        if (per!= PackageManager.PERMISSION_GRANTED){
+                        if (writePermission!= PackageManager.PERMISSION_GRANTED){
                             // 权限未授予
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                                 Toast.makeText(getContext(), "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
                             }
-                            PermissionDialog ad = new PermissionDialog(context, new PermissionDialog.PermissionCallback() {
+                            PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionDialog.PermissionCallback() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
                                     // 请求权限
@@ -391,7 +391,7 @@ public class EnglishFragment extends BaseFragment implements View.OnClickListene
 
                                 }
                             });
-                            ad.show();
+                            permissionDialog.show();
 
 
                         } else {

@@ -39,7 +39,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     // 控件
     public RoundAngleImageView avatarView;
     public TextView nicknameTextView, membershipText, membershipDurationText, termsText, privacyText;
-    public RelativeLayout nicknameText;
+    public RelativeLayout pathLayout;
     public RelativeLayout loginLayout;
     public RelativeLayout vipLayout;
     public RelativeLayout copyIdLayout;
@@ -50,7 +50,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     public final void initViews(View view) {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         // 初始化控件
-        nicknameText = view.findViewById(R.id.path_layout);
+        pathLayout = view.findViewById(R.id.path_layout);
         termsText = view.findViewById(R.id.terms_text);
         privacyText = view.findViewById(R.id.privacy_text);
         loginLayout = view.findViewById(R.id.login_layout);
@@ -64,7 +64,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
         settingsLayout = view.findViewById(R.id.settings_layout);
         settingsLayout.setOnClickListener(this);
         copyIdLayout.setOnClickListener(this);
-        nicknameText.setOnClickListener(this);
+        pathLayout.setOnClickListener(this);
         termsText.setOnClickListener(this);
         privacyText.setOnClickListener(this);
         loginLayout.setOnClickListener(this);
@@ -100,9 +100,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
                 nicknameTextView.setText("未登录");
             }
             //再获取本地的头像URl
-            String headeUrl = (String) PrefsUtil.get(HelpFragment.this.context, "user_data", "headimgurl", "");
-            if (!TextUtils.isEmpty(headeUrl)) {
-                ImageLoader.get().load(headeUrl).into(avatarView);
+            String headImgUrl = (String) PrefsUtil.get(HelpFragment.this.context, "user_data", "headimgurl", "");
+            if (!TextUtils.isEmpty(headImgUrl)) {
+                ImageLoader.get().load(headImgUrl).into(avatarView);
             } else {
                 avatarView.setImageResource(R.mipmap.default_avatar);
             }
@@ -120,9 +120,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
             nicknameTextView.setText("未登录");
         }
         //再获取本地的头像URl
-        String headeUrl = (String) PrefsUtil.get(context, "user_data", "headimgurl", "");
-        if (!TextUtils.isEmpty(headeUrl)) {
-            ImageLoader.get().load(headeUrl).into(avatarView);
+        String headImgUrl = (String) PrefsUtil.get(context, "user_data", "headimgurl", "");
+        if (!TextUtils.isEmpty(headImgUrl)) {
+            ImageLoader.get().load(headImgUrl).into(avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.default_avatar);
         }
@@ -174,8 +174,8 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
             if ("开通会员".equals(membershipText.getText().toString())) {
                 PrefsUtil.put(context, "user_data", "loginType", 1);
                 // 检查用户是否登录
-                String loginBtn = (String) PrefsUtil.get(context, "user_data", "nickname", "");
-                if (TextUtils.isEmpty(loginBtn)) {
+                String nickname = (String) PrefsUtil.get(context, "user_data", "nickname", "");
+                if (TextUtils.isEmpty(nickname)) {
                     loginPopup = new LoginPopup(getActivity(), this);
                     loginPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     loginPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -204,8 +204,8 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), SettingActivity.class));
             }
         } else if (v.getId() == R.id.copy_id_layout) {
-            ClipboardManager cpb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            cpb.setText("support_001");
+            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText("support_001");
             Toast.makeText(context, "复制成功", Toast.LENGTH_LONG).show();
         } else if (v.getId() == R.id.l0) {//点击开始登录
             loginPopup.dismiss();

@@ -167,7 +167,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
             operationMode = 0;
             if (!payResult) {//未付费
                 if (time > endTime) {
-                    showLoginDialog();
+                    showPayDialog();
                 } else {
                     if (saveViewToFile(captureView) != null) {
                         Toast.makeText(context,"保存成功，保存于相册sharePic",Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
             operationMode = 1;
             if (!payResult) {//未付费
                 if (time > endTime) {
-                    showLoginDialog();
+                    showPayDialog();
                 } else {
                     shareWithPermissionCheck();
                 }
@@ -384,8 +384,8 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 激励视频广告
      */
-    public void loadRewardAd(Context activity) {
-        TTAdNative adNative = AdSdkHolder.get().createAdNative(activity);
+    public void loadRewardAd(Context context) {
+        TTAdNative adNative = AdSdkHolder.get().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(TT_REWARD_VIDEO_ID)
                 .setAdLoadType(TTAdLoadType.LOAD)
@@ -513,14 +513,14 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public final void showLoginDialog() {
+    public final void showPayDialog() {
         final Dialog noticeDialog = new Dialog(context);
         noticeDialog.setContentView(R.layout.j);
         noticeDialog.setCanceledOnTouchOutside(false);
 
         // 观看视频
-        TextView buyTV = noticeDialog.findViewById(R.id.T);
-        buyTV.setOnClickListener(new View.OnClickListener() {
+        TextView watchVideoTV = noticeDialog.findViewById(R.id.T);
+        watchVideoTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -530,8 +530,8 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         // 前往个人中心
-        TextView dismissTV = noticeDialog.findViewById(R.id.Y);
-        dismissTV.setOnClickListener(new View.OnClickListener() {
+        TextView goCenterTV = noticeDialog.findViewById(R.id.Y);
+        goCenterTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

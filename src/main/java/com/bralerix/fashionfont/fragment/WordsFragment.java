@@ -307,8 +307,8 @@ public class WordsFragment extends BaseFragment implements View.OnClickListener 
      * as given. Returns false if the file can't be created or the copy throws an IOException.
      */
     public static boolean copyAssetFont(String fileName, Context context, String tfPath ) {
-        String RootDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
-        return FontFileManager.copyFont(fileName, context, tfPath, RootDir);
+        String rootDir = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath();
+        return FontFileManager.copyFont(fileName, context, tfPath, rootDir);
     }
 
     /**
